@@ -106,6 +106,9 @@ public class PagesAdapter extends BaseAdapter {
             // index.
             Page mPage = new Page(pagesActivity, mPageJsonObjects.get(GlobalClass.currentPage), bookId);
             page = mPage;
+            // Cached for later calls, while the pages three positions away are cleaned up.
+            mPageLayoutsHashMap.put(position, page);
+            performCleanup(position);
         }
         return page;
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.animation.Animation;
@@ -22,6 +23,7 @@ import com.velbevel.rapunzel.util.constants.GlobalClass;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -364,6 +366,13 @@ public class HotspotBox extends Layer {
     }
 
     private void writeImageData(String data, String path) {
+        try {
+            FileOutputStream fos = new FileOutputStream(path);
+            fos.write(Base64.decode(data, Base64.DEFAULT));
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /*

@@ -87,7 +87,7 @@ public class ImageAssetsUtils {
 
     public static final String ON_BOARDING_BACKGROUND_WIDTH = "ON_BOARDING_BACKGROUND_WIDTH";
     public static final String ON_BOARDING_BACKGROUND_HEIGHT = "ON_BOARDING_BACKGROUND_HEIGHT";
-    public static final String ON_BOARDING_BACKGROUND_ANIMATION_TYPE = "LOCK_NOT_ACTIVE_BUTTON_ANIMATION_TYPE";
+    public static final String ON_BOARDING_BACKGROUND_ANIMATION_TYPE = "ON_BOARDING_BACKGROUND_ANIMATION_TYPE";
 
     public static final String BOTTOM_BAR_WIDTH = "BOTTOM_BAR_WIDTH";
     public static final String BOTTOM_BAR_HEIGHT = "BOTTOM_BAR_HEIGHT";
