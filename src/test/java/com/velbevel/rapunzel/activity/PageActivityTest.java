@@ -133,6 +133,7 @@ public class PageActivityTest {
         assertArrayEquals(Base64.decode(data, Base64.DEFAULT), Files.readAllBytes(new File(context.getFilesDir(), "rapunzel/bird.png").toPath()));
         assertNotNull(((ImageView) ((ViewGroup) callOut(bird)).getChildAt(0)).getDrawable());
         assertEquals(900 - 350, bird.getPaddingLeft());
+        assertEquals(300, callOut(bird).getWidth());
         assertEquals(Gravity.RIGHT | Gravity.BOTTOM, ((FrameLayout.LayoutParams) target(bird).getLayoutParams()).gravity);
         Stand.touch(target(bird));
         assertNull(callOut(bird).getAnimation());

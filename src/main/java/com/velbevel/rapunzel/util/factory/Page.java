@@ -37,7 +37,8 @@ public class Page extends FrameLayout {
         }
         addView(mBackground, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         for (HotspotBox hotspotBox : mHotspotBoxes) {
-            addView(hotspotBox);
+            // A box wraps its callout, so that the touch target sits at the callout's corner.
+            addView(hotspotBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
 
