@@ -140,6 +140,14 @@ public class PageActivityTest {
     }
 
     @Test
+    public void hotspotWithoutAFrameSitsAtTheTopLeftCorner() throws Exception {
+        Page page = new Page(activity, new JSONObject("{\"Background\": \"page1.png\", \"Hotspots\": [{\"Text\": \"No frame\"}]}"), "rapunzel");
+        HotspotBox box = hotspot(page, 0);
+        assertEquals(0, box.getPaddingLeft());
+        assertEquals(Gravity.LEFT | Gravity.TOP, ((FrameLayout.LayoutParams) target(box).getLayoutParams()).gravity);
+    }
+
+    @Test
     public void shakeShowsTheShakeBoxWhileResumed() {
         Stand.swipe(activity, true);
         HotspotBox shakeBox = hotspot(page(), 0);

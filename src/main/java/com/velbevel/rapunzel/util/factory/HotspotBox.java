@@ -324,15 +324,18 @@ public class HotspotBox extends Layer {
             }
 
         } else {
+            // With no frame read, the box is placed as for a frame at the page's top-left corner.
+            float frameX = mFrame != null ? mFrame.framePosition_X : 0;
+            float frameY = mFrame != null ? mFrame.framePosition_Y : 0;
             int calloutSelection = 0;
-            if (mFrame.framePosition_X + 350 <= GlobalClass.RESULT_X) {
-                setPadding((int) Math.floor(mFrame.framePosition_X),
-                        Math.round(mFrame.framePosition_Y), 0, 0);
+            if (frameX + 350 <= GlobalClass.RESULT_X) {
+                setPadding((int) Math.floor(frameX),
+                        Math.round(frameY), 0, 0);
                 calloutSelection = 1;
             } else {
                 setPadding(
-                        (int) Math.floor(mFrame.framePosition_X - 350.0F),
-                        Math.round(mFrame.framePosition_Y), 0, 0);
+                        (int) Math.floor(frameX - 350.0F),
+                        Math.round(frameY), 0, 0);
                 calloutSelection = -1;
             }
             if (mTextBox != null) {
@@ -367,9 +370,13 @@ public class HotspotBox extends Layer {
 
     private void writeImageData(String data, String path) {
         try {
+            byte[] image = Base64.decode(data, Base64.DEFAULT);
             FileOutputStream fos = new FileOutputStream(path);
-            fos.write(Base64.decode(data, Base64.DEFAULT));
-            fos.close();
+            try {
+                fos.write(image);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,7 +394,9 @@ public class HotspotBox extends Layer {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so no pixel memory is allocated.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream boundsStream = new FileInputStream(f);
+            BitmapFactory.decodeStream(boundsStream, null, o);
+            boundsStream.close();
 
             //The new size we want
             final int REQUIRED_SIZE = maxSize;
@@ -407,7 +416,9 @@ public class HotspotBox extends Layer {
             o2.inSampleSize = scale;
             // A new stream is opened because the first one was consumed by the bounds pass. Any
             // failure returns null.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream stream = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(stream, null, o2);
+            stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -399,8 +399,11 @@ public class ImageAssetsUtils {
             }
             FileOutputStream fos;
             fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(jSONArray.toString().getBytes());
-            fos.close();
+            try {
+                fos.write(jSONArray.toString().getBytes());
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception ex) {
             SDKLogger.printErrorLog(TAG, "Error when trying to create configuration file: " + ex.getMessage());
@@ -477,14 +480,16 @@ public class ImageAssetsUtils {
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
             String line;
-            // readLine drops line breaks, which loses nothing here because the saved file is a
-            // single line from JSONArray.toString.
-            while ((line = bufferedReader.readLine()) != null) {
-                sb.append(line);
+            try {
+                // readLine drops line breaks, which loses nothing here because the saved file is a
+                // single line from JSONArray.toString.
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                // Closing the outer reader also closes the wrapped file stream.
+                isr.close();
             }
-
-            // Closing the outer reader also closes the wrapped file stream.
-            isr.close();
             // An empty file yields "", which JSONArray rejects, so the result stays null.
             jsonArray = new JSONArray(sb.toString());
 

@@ -115,6 +115,10 @@ public class PanelSliderView extends RelativeLayout {
         // panel side and is vertical for LEFT and RIGHT.
         LinearLayoutManager customLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
+        // The spacing of an earlier call is replaced, not added to.
+        if (mCustomRecyclerView.getItemDecorationCount() > 0) {
+            mCustomRecyclerView.removeItemDecorationAt(0);
+        }
         switch (mPanelType) {
             case TOP:
                 innerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -266,5 +270,8 @@ public class PanelSliderView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mStaticHandler != null) {
+            mStaticHandler.removeCallbacksAndMessages(null);
+        }
     }
 }
