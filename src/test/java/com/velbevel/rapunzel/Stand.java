@@ -43,7 +43,7 @@ public final class Stand {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** A right-to-left swipe across the screen. */
+    /** A swipe across the screen: right to left toward the next page, else left to right. */
     public static void swipe(Activity activity, boolean toNext) {
         float from = toNext ? 800 : 200;
         float to = toNext ? 200 : 800;

@@ -86,9 +86,9 @@ public class PageActivity extends Activity implements ParentalCheckDialog.OnPare
         try {
             File file = new File(GlobalClass.DOWNLOAD_ROOT + bookId, "book.json");
             byte[] data = new byte[(int) file.length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-            in.readFully(data);
-            in.close();
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                in.readFully(data);
+            }
             JSONArray pageArray = new JSONObject(new String(data, "UTF-8")).getJSONArray("Pages");
             for (int i = 0; i < pageArray.length(); i++) {
                 pages.add(pageArray.getJSONObject(i));
