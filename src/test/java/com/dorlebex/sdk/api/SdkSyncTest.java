@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1-J3: the sync calls against the ad-server stand-in in stubs/adserver. */
+/** The sync calls against the ad-server stand-in in stubs/adserver. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSyncTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6-J10: PageActivity started on the stand-in book. */
+/** PageActivity started on the stand-in book. */
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
 

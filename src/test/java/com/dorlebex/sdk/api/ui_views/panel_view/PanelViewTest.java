@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4-J5: the panel that parsePanelData stored, shown in an Activity. */
+/** The panel that parsePanelData stored, shown in an Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelViewTest {
 
