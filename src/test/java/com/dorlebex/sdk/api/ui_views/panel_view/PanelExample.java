@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import com.dorlebex.sdk.api.PanelView;
 import com.dorlebex.sdk.api.general.assets_handling.ImageAssetsUtils;
 import com.velbevel.rapunzel.Stand;
@@ -36,8 +37,16 @@ public class PanelExample {
         panel.mPanelHandle.performClick();
         Stand.idleUntil(() -> find(panel) != null && find(panel).getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(500);
+        Stand.idleUntil(() -> imagesShown(find(panel)));
         Stand.screenshot(activity, "target/example/panel.png");
+    }
+
+    /** Picasso hands each item its image from its own threads. */
+    static boolean imagesShown(RecyclerView items) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((ImageView) ((ViewGroup) items.getChildAt(i)).getChildAt(0)).getDrawable() == null) return false;
+        }
+        return true;
     }
 
     static RecyclerView find(ViewGroup group) {
