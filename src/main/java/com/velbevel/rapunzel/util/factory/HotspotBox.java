@@ -72,20 +72,20 @@ public class HotspotBox extends Layer {
                 else
                     scale = 1;
                 if (jObj.has("offset")) {
-                    String temp = jObj.getString("offset");
+                    String offset = jObj.getString("offset");
                     try {
                         // An integer parses directly. A decimal such as "12.7" falls back to float
                         // parsing and truncates to 12.
-                        offset_X = Integer.parseInt(temp.split(",")[0].trim());
+                        offset_X = Integer.parseInt(offset.split(",")[0].trim());
                     } catch (NumberFormatException e) {
-                        offset_X = (int) Float.parseFloat(temp
+                        offset_X = (int) Float.parseFloat(offset
                                 .split(",")[0].trim());
                     }
 
                     try {
-                        offset_Y = Integer.parseInt(temp.split(",")[1].trim());
+                        offset_Y = Integer.parseInt(offset.split(",")[1].trim());
                     } catch (NumberFormatException e) {
-                        offset_Y = (int) Float.parseFloat(temp
+                        offset_Y = (int) Float.parseFloat(offset
                                 .split(",")[1].trim());
                     }
                     offset_X = 0;
@@ -170,9 +170,9 @@ public class HotspotBox extends Layer {
                     System.out.println("Shake event set for image");
                     if (accelerometerfxObject.has("shake")) {
                         String action = null;
-                        JSONObject tapObject = accelerometerfxObject.getJSONObject("shake");
-                        if (tapObject.has("action")) {
-                            action = tapObject.getString("action");
+                        JSONObject shakeObject = accelerometerfxObject.getJSONObject("shake");
+                        if (shakeObject.has("action")) {
+                            action = shakeObject.getString("action");
                             if (action.equals("appear")) {
                                 Animation goneAnimation = AnimationUtils.loadAnimation(context, R.anim.gone);
                                 goneAnimation.setFillEnabled(true);
@@ -268,13 +268,13 @@ public class HotspotBox extends Layer {
             // Text size follows the global scaling factor. A factor of 1.18 gives textFactor 1 and
             // size 15; a factor of 2.36 gives 2 and 31.
             float textFactor = (float) (GlobalClass.getScallingFactor() / 1.18);
-            mTextBox.setTextSize((float) (16 * textFactor - 1));
+            mTextBox.setTextSize(16 * textFactor - 1);
         }
 
         // This stays -1 when no frame was read, which selects the second layout branch.
         float position_Y = -1;
         if (mFrame != null) {
-            position_Y = (float) (mFrame.framePosition_Y - 210);
+            position_Y = mFrame.framePosition_Y - 210;
         }
         // When the frame sits at least 210 px down, the callout is lifted 210 above it and the
         // touch target is anchored at the bottom. Otherwise the callout starts at the frame's top
@@ -306,7 +306,7 @@ public class HotspotBox extends Layer {
                 mCallOutLayout.setOrientation(LinearLayout.VERTICAL);
                 // A 40x40 touch target sits in the corner nearest the frame: left when opening
                 // right, right when opening left.
-                android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(40, 40);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(40, 40);
                 if (calloutSelection == 1) {
                     params.gravity = Gravity.LEFT
                             | Gravity.BOTTOM;
@@ -348,7 +348,7 @@ public class HotspotBox extends Layer {
             }
             if (mContext != null && mCallOutLayout != null) {
                 mCallOutLayout.setOrientation(LinearLayout.VERTICAL);
-                android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(40, 40);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(40, 40);
                 if (calloutSelection == 1) {
                     params.gravity = Gravity.LEFT
                             | Gravity.TOP;
@@ -398,17 +398,14 @@ public class HotspotBox extends Layer {
             BitmapFactory.decodeStream(boundsStream, null, o);
             boundsStream.close();
 
-            //The new size we want
-            final int REQUIRED_SIZE = maxSize;
-
             //find over what scale we need to decode it down to
             int scale = 1;
             // The scale doubles while both sides stay at least maxSize after halving. For example,
             // with 1200x800 and maxSize 256, scale 1 passes (600, 400) and scale 2 stops (300,
             // 200), so scale 2 decodes a 600x400 image.
             while (true) {
-                if ((o.outWidth / scale / 2 < REQUIRED_SIZE)
-                        || (o.outHeight / scale / 2 < REQUIRED_SIZE))
+                if ((o.outWidth / scale / 2 < maxSize)
+                        || (o.outHeight / scale / 2 < maxSize))
                     break;
                 scale *= 2;
             }
