@@ -55,21 +55,21 @@ public class PagesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View page;
         // Only the position one past the last page builds the share/library layout. It is inflated
         // anew on every call and never cached.
         if (position == mPageJsonObjects.size()) {
             page = LayoutInflater.from(pagesActivity).inflate(R.layout.share_library_layout, null);
-            final DorlebexBanner mDorlebexBanner = (DorlebexBanner) page.findViewById(R.id.dorlebexBanner_view);
-            mDorlebexBanner.setDorlebexBannerListener(new DorlebexBannerListener() {
+            final DorlebexBanner dorlebexBanner = page.findViewById(R.id.dorlebexBanner_view);
+            dorlebexBanner.setDorlebexBannerListener(new DorlebexBannerListener() {
                 @Override
                 public void onBannerReady() {
                     super.onBannerReady();
                     // The banner can report ready after the activity has begun finishing. It is
                     // shown only while the activity is still alive.
                     if (!pagesActivity.isFinishing()) {
-                        mDorlebexBanner.showBanner();
+                        dorlebexBanner.showBanner();
                     }
                 }
             });
@@ -104,8 +104,7 @@ public class PagesAdapter extends BaseAdapter {
             }
             // This reads currentPage, which was set to position just above, so it is the same
             // index.
-            Page mPage = new Page(pagesActivity, mPageJsonObjects.get(GlobalClass.currentPage), bookId);
-            page = mPage;
+            page = new Page(pagesActivity, mPageJsonObjects.get(GlobalClass.currentPage), bookId);
             // Cached for later calls, while the pages three positions away are cleaned up.
             mPageLayoutsHashMap.put(position, page);
             performCleanup(position);
@@ -120,11 +119,11 @@ public class PagesAdapter extends BaseAdapter {
 
             View page = mPageLayoutsHashMap.get(oldFramePos);
             if (page instanceof Page) {
-                Page mPage = (Page) page;
-                if (mPage != null) {
-                    mPage.clearElements();
-                    mPage.removeAllViews();
-                    mPage.setVisibility(View.GONE);
+                Page cachedPage = (Page) page;
+                if (cachedPage != null) {
+                    cachedPage.clearElements();
+                    cachedPage.removeAllViews();
+                    cachedPage.setVisibility(View.GONE);
                 }
             }
             mPageLayoutsHashMap.remove(oldFramePos);
@@ -132,11 +131,11 @@ public class PagesAdapter extends BaseAdapter {
 
             page = mPageLayoutsHashMap.get(newFramePos);
             if (page instanceof Page) {
-                Page mPage = (Page) page;
-                if (mPage != null) {
-                    mPage.clearElements();
-                    mPage.removeAllViews();
-                    mPage.setVisibility(View.GONE);
+                Page cachedPage = (Page) page;
+                if (cachedPage != null) {
+                    cachedPage.clearElements();
+                    cachedPage.removeAllViews();
+                    cachedPage.setVisibility(View.GONE);
                 }
             }
             mPageLayoutsHashMap.remove(newFramePos);
