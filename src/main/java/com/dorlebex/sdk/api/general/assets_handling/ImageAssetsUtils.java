@@ -350,7 +350,7 @@ public class ImageAssetsUtils {
                                 PicassoOk.getPicasso(context).load(LOCK_ICON_PREFIX + assetName + ".png").fetch();
                             }
 
-                            SDKLogger.printDebbugLog(TAG, "Download next lock icon: " + assetName + " = " + Boolean.toString(isDownloaded));
+                            SDKLogger.printDebbugLog(TAG, "Download next lock icon: " + assetName + " = " + isDownloaded);
                         }
 
                         // Written after the loop with only this call's successful icons, so it
@@ -397,8 +397,7 @@ public class ImageAssetsUtils {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos;
-            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             try {
                 fos.write(jSONArray.toString().getBytes());
             } finally {

@@ -105,11 +105,11 @@ public class PanelSliderView extends RelativeLayout {
     }
 
     private void preparePanelSlider() {
-        float SCALE_FACTOR = ScreenUtils.getScaleFactor(getContext());
+        float scaleFactor = ScreenUtils.getScaleFactor(getContext());
 
         // Base item size 517x402 scaled to the screen; a scale factor of 0.5 gives 258x201.
-        final int itemWidth = (int) (517 * SCALE_FACTOR);
-        final int itemHeight = (int) (402 * SCALE_FACTOR);
+        final int itemWidth = (int) (517 * scaleFactor);
+        final int itemHeight = (int) (402 * scaleFactor);
 
         // A new layout manager replaces the one from initRecyclerView. Its orientation follows the
         // panel side and is vertical for LEFT and RIGHT.

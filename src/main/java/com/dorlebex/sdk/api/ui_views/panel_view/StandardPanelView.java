@@ -48,7 +48,7 @@ public class StandardPanelView extends AbstractPanelView {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mInnerContainer.addView(mPanelSliderView, params);
 
-        PanelViewListener mPanelViewListener = new PanelViewListener() {
+        PanelViewListener panelViewListener = new PanelViewListener() {
             @Override
             public void onItemClick(final ContentItem contentItem, final int position) {
                 // Only one click is handled at a time. Further clicks are dropped until
@@ -64,7 +64,7 @@ public class StandardPanelView extends AbstractPanelView {
                 }
             }
         };
-        mPanelSliderView.setPanelViewListener(mPanelViewListener);
+        mPanelSliderView.setPanelViewListener(panelViewListener);
     }
 
     @Override
