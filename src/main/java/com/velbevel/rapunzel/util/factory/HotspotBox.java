@@ -395,8 +395,11 @@ public class HotspotBox extends Layer {
             // The first pass reads only the dimensions, so no pixel memory is allocated.
             o.inJustDecodeBounds = true;
             FileInputStream boundsStream = new FileInputStream(f);
-            BitmapFactory.decodeStream(boundsStream, null, o);
-            boundsStream.close();
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            } finally {
+                boundsStream.close();
+            }
 
             //find over what scale we need to decode it down to
             int scale = 1;
@@ -414,8 +417,11 @@ public class HotspotBox extends Layer {
             // A new stream is opened because the first one was consumed by the bounds pass. Any
             // failure returns null.
             FileInputStream stream = new FileInputStream(f);
-            bitmap = BitmapFactory.decodeStream(stream, null, o2);
-            stream.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(stream, null, o2);
+            } finally {
+                stream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
